@@ -1,0 +1,7 @@
+package com.ralrovik.model.listing;
+
+/**
+ * Carries no state.
+ */
+class EmptyHolder {
+}

@@ -1,0 +1,40 @@
+package com.ralrovik.model.listing;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.support.v4.content.AsyncTaskLoader;
+
+import com.ralrovik.model.db.BusDatabase;
+
+class PlatformByNumberLoader extends AsyncTaskLoader {
+    final CursorLoaderCallbacks outer;
+    /**
+     * Taken from WHERE_Val; it is matched against the bus_depo column.
+     */
+    final String plateformNumber; //WhereValue
+
+    PlatformByNumberLoader(CursorLoaderCallbacks cursorLoaderCallbacks, Context context, String whereValue) {
+        super(context);
+        this.outer = cursorLoaderCallbacks;
+        this.plateformNumber = whereValue ;
+    }
+
+    @Override
+    public Object loadInBackground() {
+        Cursor data = queryPlatformByNumber();
+        return data;
+    }
+
+    public Cursor queryPlatformByNumber() {
+        BusDatabase db = BusDatabase.getInstance(outer.context);
+        db.open();
+        // Selects plateform_number from plateform_info for rows whose bus_depo equals
+        // plateformNumber. Only that column is available for binding.
+        return db.queryWhere(
+                "plateform_info",
+                new String[]{"plateform_number"},
+                "bus_depo",
+                plateformNumber,
+                "plateform_number");
+    }
+}

@@ -1,0 +1,41 @@
+package com.ralrovik.model.listing;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.support.v4.content.AsyncTaskLoader;
+
+import com.ralrovik.model.db.BusDatabase;
+
+class PlatformByRouteLoader extends AsyncTaskLoader {
+    final CursorLoaderCallbacks outer;
+    /**
+     * Taken from WHERE_Val; it is matched against the bus_depo column.
+     */
+    final String routeId;
+
+
+    PlatformByRouteLoader(CursorLoaderCallbacks cursorLoaderCallbacks, Context context, String whereValue) {
+        super(context);
+        this.outer = cursorLoaderCallbacks;
+        this.routeId = whereValue ;
+    }
+
+    @Override
+    public Object loadInBackground() {
+        Cursor data = queryPlatformByRoute();
+        return data;
+    }
+
+    public Cursor queryPlatformByRoute() {
+        BusDatabase db = BusDatabase.getInstance(outer.context);
+        db.open();
+        // Selects route_id from plateform_info for rows whose bus_depo equals routeId. An adapter
+        // bound to this cursor can map only that column.
+        return db.queryWhere(
+                "plateform_info",
+                new String[]{"route_id"},
+                "bus_depo",
+                routeId,
+                "route_id");
+    }
+}

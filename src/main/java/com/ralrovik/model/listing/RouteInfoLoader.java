@@ -1,0 +1,38 @@
+package com.ralrovik.model.listing;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.support.v4.content.AsyncTaskLoader;
+
+import com.ralrovik.model.db.BusDatabase;
+
+class RouteInfoLoader extends AsyncTaskLoader {
+    final CursorLoaderCallbacks outer;
+
+    RouteInfoLoader(CursorLoaderCallbacks cursorLoaderCallbacks, Context context) {
+        super(context);
+        this.outer= cursorLoaderCallbacks;
+    }
+
+    @Override
+    public Object loadInBackground() {
+        Cursor data = queryRouteInfo();
+        return data;
+    }
+
+    /**
+     * Returns only route_id and operator from route_info. Any adapter column bound to this cursor
+     * must be one of these.
+     */
+    public Cursor queryRouteInfo() {
+        BusDatabase db = BusDatabase.getInstance(outer.context);
+        db.open();
+        return db.query(
+                "route_info",
+                new String[]{
+                        "route_id",
+                        "operator"
+                });
+    }
+
+}
