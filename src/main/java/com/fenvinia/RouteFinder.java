@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.fenvinia.path.PathStop;
-import com.ralrovik.model.db.BusDatabase;
+import com.ralrovik.model.database.BusDatabase;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,7 +33,7 @@ public class RouteFinder{
    	 private RouteFinder(Context context) {
 		        RouteGraphBuilder builder = new RouteGraphBuilder(context);
 		        database = BusDatabase.getInstance(context);
-		        database.open();
+		        database.openDatabase();
 		        builder.loadAllCities();
 		        this.edges = builder.edges;
 		        this.stopsByName = builder.stopsByName;
@@ -250,7 +250,7 @@ public class RouteFinder{
 					resultArray = new ArrayList();
 					// Needs at least two rows. The first row is skipped in favour of the origin
 					// lookup, and the last row becomes the segment end.
-					Cursor weightSearch = database.queryStops(city, (String) commonRoutes.get(0), from_StopName, to_StopName);
+					Cursor weightSearch = database.getStopsBetween(city, (String) commonRoutes.get(0), from_StopName, to_StopName);
 					int columnIndex = weightSearch
 							.getColumnIndex("stop_name");
 					

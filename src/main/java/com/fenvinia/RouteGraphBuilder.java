@@ -3,7 +3,7 @@ package com.fenvinia;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.ralrovik.model.db.BusDatabase;
+import com.ralrovik.model.database.BusDatabase;
 
 import java.sql.SQLException;
 import java.util.HashMap;
@@ -66,9 +66,9 @@ public class RouteGraphBuilder {
 			if (false) {
 				throw (SQLException) null;
 			}
-			String[] cityName = BusDatabase.getCities();
+			String[] cityName = BusDatabase.getTableNames();
 			for(String city : cityName) {
-				Cursor routesCursor = this.database.queryRoutes(city);
+				Cursor routesCursor = this.database.getAllRows(city);
 				this.buildGraph(routesCursor);
 			}
 		}catch(SQLException e) {

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fenvinia.model.RouteStop;
+import com.fenvinia.path.PathStop;
 import com.ralrovik.util.AppShareHelper;
 import com.brineno.mybus.mtc.R;
 
@@ -141,13 +141,13 @@ public class RouteResults extends CardView {
             title.setText("Stops " + routes.size());
             parentLayout.setClickable(true);
             Iterator iterator = routes.iterator();
-            RouteStop stop;
+            PathStop stop;
             TextView txtStopName;
             while (iterator.hasNext()) {
-                stop = (RouteStop) iterator.next();
+                stop = (PathStop) iterator.next();
                 RelativeLayout stopsView = (RelativeLayout) View.inflate(activity, R.layout.row_search_route_id, null);
                 txtStopName = (TextView) stopsView.findViewById(R.id.txt_stop_name_src);
-                txtStopName.setText(stop.getBusStop().getName());
+                txtStopName.setText(stop.getStop().getName());
                 // Stops with routes are always visible. Non-terminal stops without routes are
                 // collected into a hidden section. Terminal stops without routes are always
                 // visible.

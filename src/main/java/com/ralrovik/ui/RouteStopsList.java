@@ -33,7 +33,7 @@ public class RouteStopsList extends AppCompatActivity {
         loadAds();
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         stopsList = (ListView) findViewById(R.id.lstViewStopsList);
         Bundle extras = getIntent().getExtras();
         // Callers that pass extras must include ROUTE_ID, since the list is used without a null

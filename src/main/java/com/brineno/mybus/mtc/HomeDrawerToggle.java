@@ -2,15 +2,15 @@ package com.brineno.mybus.mtc;
 
 import android.app.Activity;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.a.e;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 /**
- * Toggle tied to the home activity so it can hide the soft keyboard in a(View) before the base
+ * Toggle tied to the home activity so it can hide the soft keyboard in onDrawerOpened(View) before the base
  * handling runs. MyBusHome passes itself as both home and activity.
  */
-class HomeDrawerToggle extends e {
+class HomeDrawerToggle extends ActionBarDrawerToggle {
 
     final MyBusHome home;
 
@@ -23,8 +23,8 @@ class HomeDrawerToggle extends e {
     }
 
     @Override
-    public void a(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
         home.hideKeyboard();
-        super.a(drawerView);
+        super.onDrawerOpened(drawerView);
     }
 }

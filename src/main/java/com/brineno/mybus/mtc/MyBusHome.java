@@ -8,11 +8,10 @@ import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.PersistableBundle;
 import android.support.design.widget.NavigationView;
-import android.support.design.widget.bb;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.a.ag;
-import android.support.v7.a.e;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.Menu;
@@ -35,7 +34,7 @@ import com.brineno.rate.RateManager;
  * Main screen that hosts the drawer and the fragment shown in R.id.frameArea. On create it also
  * opens the database, counts the launch and registers the connectivity receiver.
  */
-public class MyBusHome extends ag implements bb {
+public class MyBusHome extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
     private BusDatabase dbHelper;
     /**
@@ -51,7 +50,7 @@ public class MyBusHome extends ag implements bb {
      * their action and keep the current fragment.
      */
     private void showFragment(int menuId) {
-        Fragment newFragment = f().a(R.id.frameArea);
+        Fragment newFragment = getSupportFragmentManager().findFragmentById(R.id.frameArea);
         String actionbarTitle = getResources().getString(R.string.app_name);
 
         if (menuId == R.id.nav_route_search) {
@@ -101,7 +100,7 @@ public class MyBusHome extends ag implements bb {
 
         // close drawer
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
 
         setActionBarTitle(actionbarTitle);
         
@@ -113,7 +112,7 @@ public class MyBusHome extends ag implements bb {
     }
 
     private void setActionBarTitle(String title) {
-        h().a(title);
+        getSupportActionBar().setTitle(title);
     }
 
     private void log(String tag, String msg) {
@@ -121,10 +120,10 @@ public class MyBusHome extends ag implements bb {
     }
 
     private void replaceFragment(Fragment fragment) {
-        f()
-                .a().a(R.id.frameArea,
+        getSupportFragmentManager()
+                .beginTransaction().replace(R.id.frameArea,
                         fragment)
-                .a();
+                .commit();
     }
 
     private void registerConnectivityReceiver() {
@@ -149,21 +148,21 @@ public class MyBusHome extends ag implements bb {
 
     private void setupDrawer() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        e toggle = new HomeDrawerToggle(this, this, drawer,
+        ActionBarDrawerToggle toggle = new HomeDrawerToggle(this, this, drawer,
                 toolbar, R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.a();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
-        navigationView.a(this);
+        navigationView.setNavigationItemSelectedListener(this);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         // Handle navigation view item clicks here.
         int id = item.getItemId();
         showFragment(id);
@@ -173,8 +172,8 @@ public class MyBusHome extends ag implements bb {
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (!drawer.g(Gravity.START)) {
-            drawer.e(Gravity.START);
+        if (!drawer.isDrawerOpen(Gravity.START)) {
+            drawer.openDrawer(Gravity.START);
             return;
         }
         super.onBackPressed();
@@ -197,7 +196,7 @@ public class MyBusHome extends ag implements bb {
 
         dbHelper = BusDatabase.getInstance(getBaseContext());
         SQLiteDatabase db = dbHelper.openDatabase();
-        dbHelper.setupTables(db);
+        dbHelper.isDatabaseValid(db);
         dbHelper.openDatabase();
 
         new ContextBackgroundTask(this).execute();
@@ -219,7 +218,7 @@ public class MyBusHome extends ag implements bb {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        dbHelper.close();
+        dbHelper.closeAll();
     }
 
     @Override

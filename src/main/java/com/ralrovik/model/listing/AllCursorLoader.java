@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.support.v4.content.AsyncTaskLoader;
 
 import com.ralrovik.MyBusApp;
-import com.ralrovik.model.db.BusDatabase;
+import com.ralrovik.model.database.BusDatabase;
 
 class AllCursorLoader extends AsyncTaskLoader {
     /**
@@ -29,8 +29,8 @@ class AllCursorLoader extends AsyncTaskLoader {
      */
     public Cursor queryAll(){
         BusDatabase db = BusDatabase.getInstance(outer.context);
-        db.open();
-        Cursor cursor = db.queryAll();
+        db.openDatabase();
+        Cursor cursor = db.getStopsList();
         MyBusApp.getInstance().setCursor(cursor);
         return cursor;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.support.v4.content.AsyncTaskLoader;
 
-import com.ralrovik.model.db.BusDatabase;
+import com.ralrovik.model.database.BusDatabase;
 
 class PlatformByNumberLoader extends AsyncTaskLoader {
     final CursorLoaderCallbacks outer;
@@ -27,10 +27,10 @@ class PlatformByNumberLoader extends AsyncTaskLoader {
 
     public Cursor queryPlatformByNumber() {
         BusDatabase db = BusDatabase.getInstance(outer.context);
-        db.open();
+        db.openDatabase();
         // Selects plateform_number from plateform_info for rows whose bus_depo equals
         // plateformNumber. Only that column is available for binding.
-        return db.queryWhere(
+        return db.queryWithFilter(
                 "plateform_info",
                 new String[]{"plateform_number"},
                 "bus_depo",

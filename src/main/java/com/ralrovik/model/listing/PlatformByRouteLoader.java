@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.support.v4.content.AsyncTaskLoader;
 
-import com.ralrovik.model.db.BusDatabase;
+import com.ralrovik.model.database.BusDatabase;
 
 class PlatformByRouteLoader extends AsyncTaskLoader {
     final CursorLoaderCallbacks outer;
@@ -28,10 +28,10 @@ class PlatformByRouteLoader extends AsyncTaskLoader {
 
     public Cursor queryPlatformByRoute() {
         BusDatabase db = BusDatabase.getInstance(outer.context);
-        db.open();
+        db.openDatabase();
         // Selects route_id from plateform_info for rows whose bus_depo equals routeId. An adapter
         // bound to this cursor can map only that column.
-        return db.queryWhere(
+        return db.queryWithFilter(
                 "plateform_info",
                 new String[]{"route_id"},
                 "bus_depo",

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.support.v4.content.AsyncTaskLoader;
 
-import com.ralrovik.model.db.BusDatabase;
+import com.ralrovik.model.database.BusDatabase;
 
 class RouteInfoLoader extends AsyncTaskLoader {
     final CursorLoaderCallbacks outer;
@@ -26,8 +26,8 @@ class RouteInfoLoader extends AsyncTaskLoader {
      */
     public Cursor queryRouteInfo() {
         BusDatabase db = BusDatabase.getInstance(outer.context);
-        db.open();
-        return db.query(
+        db.openDatabase();
+        return db.getColumnData(
                 "route_info",
                 new String[]{
                         "route_id",

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralrovik.model.db.BusDatabase;
+import com.ralrovik.model.database.BusDatabase;
 import com.brineno.mybus.mtc.R;
 
 import java.text.Normalizer;
@@ -54,7 +54,7 @@ public class SearchCursorAdapter extends ListCursorAdapter {
         this.layout = layout;
         database = BusDatabase.getInstance(context);
         // Opened once here and kept for SearchQueryProvider to run searches against.
-        database.open();
+        database.openDatabase();
 
     }
 

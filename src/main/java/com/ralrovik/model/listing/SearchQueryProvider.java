@@ -22,7 +22,7 @@ class SearchQueryProvider implements FilterQueryProvider {
         adapter.setFilterText(charSequence.toString());
 
         String queryString = charSequence.toString();
-        return adapter.database.search(adapter.columns, adapter.columnNames,
+        return adapter.database.getSuggestions(adapter.columns, adapter.columnNames,
                 queryString, adapter.keyColumn, adapter.sortColumn);
 
     }

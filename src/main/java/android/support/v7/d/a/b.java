@@ -8,8 +8,8 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.support.v7.b.j;
-import android.support.v7.b.k;
+import android.support.v4.graphics.drawable.DrawableCompat;
+import android.support.v7.appcompat.R;
 
 /**
  * Draws three bars that turn into an arrow as the progress value k_2 goes from 0 to 1. At 0 the
@@ -43,18 +43,18 @@ public class b extends Drawable
         a_3.setStrokeJoin(android.graphics.Paint.Join.MITER);
         a_3.setStrokeCap(android.graphics.Paint.Cap.BUTT);
         a_3.setAntiAlias(true);
-        TypedArray typedarray = context.getTheme().obtainStyledAttributes(null, k.DrawerArrowToggle, android.support.v7.b.b.drawerArrowStyle, j.Base_Widget_AppCompat_DrawerArrowToggle);
-        a(typedarray.getColor(k.DrawerArrowToggle_color, 0));
+        TypedArray typedarray = context.getTheme().obtainStyledAttributes(null, R.styleable.DrawerArrowToggle, R.attr.drawerArrowStyle, R.style.Base_Widget_AppCompat_DrawerArrowToggle);
+        a(typedarray.getColor(R.styleable.DrawerArrowToggle_color, 0));
         // This also derives l, which draw uses, so it has to run before the first draw.
-        b(typedarray.getDimension(k.DrawerArrowToggle_thickness, 0.0F));
+        b(typedarray.getDimension(R.styleable.DrawerArrowToggle_thickness, 0.0F));
         // Sets the spin flag g. It defaults to true when the attribute is absent.
-        a(typedarray.getBoolean(k.DrawerArrowToggle_spinBars, true));
-        c(Math.round(typedarray.getDimension(k.DrawerArrowToggle_gapBetweenBars, 0.0F)));
+        a(typedarray.getBoolean(R.styleable.DrawerArrowToggle_spinBars, true));
+        c(Math.round(typedarray.getDimension(R.styleable.DrawerArrowToggle_gapBetweenBars, 0.0F)));
         // One pixel size serves as both the intrinsic width and the intrinsic height.
-        i = typedarray.getDimensionPixelSize(k.DrawerArrowToggle_drawableSize, 0);
-        d = Math.round(typedarray.getDimension(k.DrawerArrowToggle_barLength, 0.0F));
-        c = Math.round(typedarray.getDimension(k.DrawerArrowToggle_arrowHeadLength, 0.0F));
-        e = typedarray.getDimension(k.DrawerArrowToggle_arrowShaftLength, 0.0F);
+        i = typedarray.getDimensionPixelSize(R.styleable.DrawerArrowToggle_drawableSize, 0);
+        d = Math.round(typedarray.getDimension(R.styleable.DrawerArrowToggle_barLength, 0.0F));
+        c = Math.round(typedarray.getDimension(R.styleable.DrawerArrowToggle_arrowHeadLength, 0.0F));
+        e = typedarray.getDimension(R.styleable.DrawerArrowToggle_arrowShaftLength, 0.0F);
         typedarray.recycle();
     }
 
@@ -70,8 +70,8 @@ public class b extends Drawable
     {
         Rect rect = getBounds();
         boolean mirrored;
-        // Mode 0 never mirrors and mode 1 always does. Modes 3 and default depend on what g(this)
-        // returns, with opposite tests.
+        // Mode 0 never mirrors and mode 1 always does. Modes 3 and default depend on what
+        // DrawableCompat.getLayoutDirection(this) returns, with opposite tests.
         switch (m)
         {
         case 0:
@@ -81,7 +81,7 @@ public class b extends Drawable
             mirrored = true;
             break;
         case 3:
-            if (android.support.v4.b.a.a.g(this) == 0)
+            if (DrawableCompat.getLayoutDirection(this) == 0)
             {
                 mirrored = true;
                 break;
@@ -89,7 +89,7 @@ public class b extends Drawable
             mirrored = false;
             break;
         default:
-            if (android.support.v4.b.a.a.g(this) == 1)
+            if (DrawableCompat.getLayoutDirection(this) == 1)
             {
                 mirrored = true;
                 break;

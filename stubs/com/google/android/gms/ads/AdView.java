@@ -1,0 +1,22 @@
+/*
+ * Stand-in for Google Mobile Ads' AdView; the ad service is not rebuilt here. It is an empty view
+ * that keeps the last request it was asked to load.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdRequest request;
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+        this.request = request;
+    }
+}
