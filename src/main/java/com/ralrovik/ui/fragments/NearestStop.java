@@ -63,7 +63,7 @@ public class NearestStop extends Fragment implements MarkerListCallback, View.On
             }
             return;
         }
-        new AddressFetchTask(getActivity(), location, this).execute();
+        new AddressFetchTask(getActivity(), location, this).execute((Object[]) new String[0]);
         Intent intent = new Intent(getActivity(), FetchAddressIntentService.class);
         intent.putExtra("com.google.android.gms.location.sample.locationaddress.RECEIVER",
                 new AddressReceiver(new Handler()));

@@ -55,6 +55,6 @@ public class RouteSearchFragment extends BaseSearchFragment implements View.OnCl
         CardView card = results.createSearchCard();
         resultArea.addView(card, 0);
         // The list of stops starts at the first name that RouteSearchTask hands to findRoute.
-        new RouteSearchTask(getActivity(), results, table).execute(source, destination);
+        new RouteSearchTask(getActivity(), results, table).execute((Object[]) new String[]{source, destination});
     }
 }

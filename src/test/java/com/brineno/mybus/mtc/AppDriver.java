@@ -14,6 +14,8 @@ import com.ralrovik.model.database.BusDatabase;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,12 +31,9 @@ final class AppDriver {
     }
 
     /** The app's singletons outlive a test's application, so each start begins without them. */
-    static void forgetSingletons() throws Exception {
-        for (Class<?> type : new Class<?>[]{BusDatabase.class, RouteFinder.class}) {
-            java.lang.reflect.Field field = type.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+    static void forgetSingletons() {
+        ReflectionHelpers.setStaticField(BusDatabase.class, "instance", null);
+        ReflectionHelpers.setStaticField(RouteFinder.class, "instance", null);
     }
 
     /** Grants the manifest's permissions, as an install at targetSdk 22 does. */
@@ -45,12 +44,16 @@ final class AppDriver {
         shadowOf(app).grantPermissions(permissions);
     }
 
-    static MyBusHome launch() throws Exception {
+    static ActivityController<MyBusHome> start() throws Exception {
         forgetSingletons();
         grantManifestPermissions();
-        MyBusHome home = Robolectric.buildActivity(MyBusHome.class).setup().get();
+        ActivityController<MyBusHome> controller = Robolectric.buildActivity(MyBusHome.class).setup();
         settle();
-        return home;
+        return controller;
+    }
+
+    static MyBusHome launch() throws Exception {
+        return start().get();
     }
 
     /** Runs the main looper until the condition holds, while background threads do their work. */
