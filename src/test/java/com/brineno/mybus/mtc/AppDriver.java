@@ -48,6 +48,7 @@ final class AppDriver {
         forgetSingletons();
         grantManifestPermissions();
         ActivityController<MyBusHome> controller = Robolectric.buildActivity(MyBusHome.class).setup();
+        await(() -> ReflectionHelpers.getStaticField(RouteFinder.class, "instance") != null);
         settle();
         return controller;
     }

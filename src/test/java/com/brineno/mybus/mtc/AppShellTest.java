@@ -71,7 +71,7 @@ public class AppShellTest {
     public void launchUnpacksTheDatabaseBuildsTheGraphCountsAndShowsTheSearchScreen() throws Exception {
         MyBusHome home = AppDriver.launch();
         assertTrue(new File(home.getFilesDir(), "mtc.db").exists());
-        AppDriver.await(() -> ReflectionHelpers.getStaticField(RouteFinder.class, "instance") != null);
+        assertTrue(ReflectionHelpers.getStaticField(RouteFinder.class, "instance") != null);
         assertEquals(1, home.getSharedPreferences("rate_app", 0).getLong("launch_count", 0));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(
                 new Intent(ConnectivityManager.CONNECTIVITY_ACTION)));

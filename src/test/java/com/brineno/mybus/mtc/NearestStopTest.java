@@ -139,6 +139,12 @@ public class NearestStopTest {
         awaitCards(3);
         runStartedAddressService();
         assertEquals(home.getString(R.string.no_address_found), address());
+
+        // Leaving the screen ends the updates.
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_about, 0);
+        AppDriver.settle();
+        shadowOf(locationManager()).simulateLocation(here);
+        AppDriver.settle();
     }
 
     @Test

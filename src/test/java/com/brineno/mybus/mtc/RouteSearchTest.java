@@ -74,6 +74,7 @@ public class RouteSearchTest {
     @Test
     public void typingInAStopFieldListsMatchingStopsAndPickingOneFillsTheName() throws Exception {
         AutoCompleteTextView field = home.findViewById(R.id.txt_destination);
+        AppDriver.await(() -> field.getAdapter().getCount() == 12);
         field.requestFocus();
         field.setText("eg");
         AppDriver.await(() -> field.getAdapter().getCount() == 1);

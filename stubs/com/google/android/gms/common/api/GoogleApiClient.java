@@ -1,14 +1,20 @@
 /*
  * Stand-in for Google Play services' GoogleApiClient, which can't run here (its client libraries
  * only talk to the Google Play services app). b() connects and tells the callbacks, c()
- * disconnects and d() tells whether it is connected, the names the app calls.
+ * disconnects, which ends the location updates asked for through it, and d() tells whether it is
+ * connected: the names the app calls.
  */
 package com.google.android.gms.common.api;
 
 import android.content.Context;
+import android.location.LocationListener;
+import android.location.LocationManager;
 import android.os.Bundle;
 
 import com.google.android.gms.common.ConnectionResult;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class GoogleApiClient {
 
@@ -51,14 +57,19 @@ public class GoogleApiClient {
     private final Context context;
     private final ConnectionCallbacks callbacks;
     private boolean connected;
+    private final List<LocationListener> locationUpdates = new ArrayList<LocationListener>();
 
     GoogleApiClient(Context context, ConnectionCallbacks callbacks) {
         this.context = context;
         this.callbacks = callbacks;
     }
 
-    public Context getContext() {
-        return context;
+    public LocationManager getLocationManager() {
+        return (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    public void addLocationUpdates(LocationListener updates) {
+        locationUpdates.add(updates);
     }
 
     /** Connects. */
@@ -70,6 +81,10 @@ public class GoogleApiClient {
     /** Disconnects. */
     public void c() {
         connected = false;
+        for (LocationListener updates : locationUpdates) {
+            getLocationManager().removeUpdates(updates);
+        }
+        locationUpdates.clear();
     }
 
     /** Whether it is connected. */
