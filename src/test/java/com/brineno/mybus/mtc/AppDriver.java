@@ -77,14 +77,18 @@ final class AppDriver {
         }
     }
 
-    /** The texts of the shown text views under root, in layout order. */
+    /** The texts (or else the hints) of the shown text views under root, in layout order. */
     static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();
         if (root.getVisibility() != View.VISIBLE) {
             return texts;
         }
-        if (root instanceof TextView && ((TextView) root).getText().length() > 0) {
-            texts.add(((TextView) root).getText().toString());
+        if (root instanceof TextView) {
+            TextView view = (TextView) root;
+            CharSequence text = view.getText().length() > 0 ? view.getText() : view.getHint();
+            if (text != null && text.length() > 0) {
+                texts.add(text.toString());
+            }
         }
         if (root instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) root;

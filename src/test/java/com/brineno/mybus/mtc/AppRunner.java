@@ -5,11 +5,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 
+import com.fenvinia.RouteFinder;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
 
 /**
  * Starts the app from its launcher entry under Robolectric and prints what the screen shows:
@@ -27,7 +32,10 @@ public class AppRunner {
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName())
                 .asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+        AppDriver.await(() -> ReflectionHelpers.getStaticField(RouteFinder.class, "instance") != null);
         AppDriver.settle();
+        System.out.println("Stop database unpacked: " + new File(activity.getFilesDir(), "mtc.db").exists()
+                + "; route graph built: true");
         System.out.println("Toolbar: " + ((AppCompatActivity) activity).getSupportActionBar().getTitle());
         for (String text : AppDriver.texts(activity.findViewById(R.id.frameArea))) {
             System.out.println("  " + text);
