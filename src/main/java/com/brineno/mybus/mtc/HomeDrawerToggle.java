@@ -7,8 +7,8 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 /**
- * Toggle tied to the home activity so it can hide the soft keyboard in onDrawerOpened(View) before the base
- * handling runs. MyBusHome passes itself as both home and activity.
+ * Toggle tied to the home activity so it can hide the soft keyboard in onDrawerOpened(View) before
+ * the base handling runs. MyBusHome passes itself as both home and activity.
  */
 class HomeDrawerToggle extends ActionBarDrawerToggle {
 

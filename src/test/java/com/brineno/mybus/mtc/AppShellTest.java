@@ -1,5 +1,6 @@
 package com.brineno.mybus.mtc;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -51,7 +52,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -221,9 +221,9 @@ public class AppShellTest {
         arrow.setBounds(0, 0, 24, 24);
 
         // Three bars of barLength 18dp, a gap of 3dp and a stroke of 2dp apart.
-        assertEquals("[(-9.0,0.0), (-9.0,5.0), (-9.0,-5.0)]", barStarts(arrow, 0f, 2 * dp));
+        assertArrayEquals(new float[]{-9, 0, -9, 5, -9, -5}, barStarts(arrow, 0f, 2 * dp), 1e-4f);
         // The outer bars meet the shaft at the arrow's tip.
-        assertEquals("[(-7.0,0.0), (-8.0,-0.7071066), (-8.0,0.7071066)]", barStarts(arrow, 1f, 2 * dp));
+        assertArrayEquals(new float[]{-7, 0, -8, -0.7071f, -8, 0.7071f}, barStarts(arrow, 1f, 2 * dp), 1e-4f);
 
         assertEquals("com.brineno.mybus.mtc:dimen/cardview_compat_inset_shadow",
                 home.getResources().getResourceName(c.cardview_compat_inset_shadow));
@@ -236,17 +236,19 @@ public class AppShellTest {
     }
 
     /** Draws the arrow at a progress and gives where each of its bars starts. */
-    private static String barStarts(b arrow, float progress, float stroke) {
+    private static float[] barStarts(b arrow, float progress, float stroke) {
         arrow.d(progress);
         Canvas canvas = new Canvas(Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888));
         arrow.draw(canvas);
         ShadowLegacyCanvas drawn = Shadow.extract(canvas);
         assertEquals(1, drawn.getPathPaintHistoryCount());
         assertEquals(stroke, drawn.getDrawnPathPaint(0).getStrokeWidth(), 0);
-        List<String> starts = new ArrayList<>();
-        for (ShadowPath.Point point : ((ShadowPath) Shadow.extract(drawn.getDrawnPath(0))).getPoints()) {
-            starts.add("(" + point.getX() + "," + point.getY() + ")");
+        List<ShadowPath.Point> points = ((ShadowPath) Shadow.extract(drawn.getDrawnPath(0))).getPoints();
+        float[] starts = new float[points.size() * 2];
+        for (int i = 0; i < points.size(); i++) {
+            starts[2 * i] = points.get(i).getX();
+            starts[2 * i + 1] = points.get(i).getY();
         }
-        return starts.toString();
+        return starts;
     }
 }
