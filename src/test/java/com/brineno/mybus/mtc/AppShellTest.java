@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,14 +20,12 @@ import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
-import android.view.Gravity;
-import android.view.inputmethod.InputMethodManager;
-import android.widget.EditText;
-
-import android.app.Application;
 import android.support.v7.c.c;
 import android.support.v7.c.d;
 import android.support.v7.d.a.b;
+import android.view.Gravity;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 
 import com.fenvinia.RouteFinder;
 import com.ralrovik.MyBusApp;
@@ -39,7 +38,6 @@ import com.ralrovik.ui.fragments.TimetableFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -206,7 +204,7 @@ public class AppShellTest {
         MyBusHome home = AppDriver.launch();
         BusDatabase database = BusDatabase.getInstance(home);
         assertTrue(database.isDatabaseValid(database.openDatabase()));
-        database.openDatabase().execSQL("UPDATE VERSION SET VERSION = '9'");
+        database.openDatabase().execSQL("UPDATE VERSION SET VERSION = ?", new Object[]{"9"});
         assertFalse(database.isDatabaseValid(database.openDatabase()));
         assertEquals("10", database.openDatabase().compileStatement("SELECT VERSION FROM VERSION").simpleQueryForString());
     }

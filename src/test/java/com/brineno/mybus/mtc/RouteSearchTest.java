@@ -122,7 +122,7 @@ public class RouteSearchTest {
     @Test
     public void theNmmtTypeReadsItsOwnTableAndShowsItsIcon() throws Exception {
         BusDatabase.getInstance(home).openDatabase()
-                .execSQL("DELETE FROM route_info_local WHERE stop_name = 'Teynampet'");
+                .execSQL("DELETE FROM route_info_local WHERE stop_name = ?", new Object[]{"Teynampet"});
         home.findViewById(R.id.search_type_nmmt).performClick();
         ViewGroup list = search("Broadway", "Saidapet");
         assertEquals("Stops 4", AppDriver.texts((View) list.getParent()).get(0));
