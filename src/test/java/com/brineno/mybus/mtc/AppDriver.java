@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -55,6 +56,12 @@ final class AppDriver {
 
     static MyBusHome launch() throws Exception {
         return start().get();
+    }
+
+    /** Picks a drawer item as a user does. */
+    static void choose(MyBusHome home, int item) throws InterruptedException {
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        settle();
     }
 
     /** Runs the main looper until the condition holds, while background threads do their work. */

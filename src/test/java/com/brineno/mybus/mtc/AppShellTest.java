@@ -17,7 +17,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.c.c;
@@ -55,12 +54,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AppShellTest {
 
-    private static void choose(MyBusHome home, int item) throws Exception {
-        NavigationView navigation = home.findViewById(R.id.nav_view);
-        navigation.getMenu().performIdentifierAction(item, 0);
-        AppDriver.settle();
-    }
-
     private static Fragment shown(MyBusHome home) {
         return home.getSupportFragmentManager().findFragmentById(R.id.frameArea);
     }
@@ -88,7 +81,7 @@ public class AppShellTest {
                 {R.id.nav_route_search, RouteSearchFragment.class, "Search Route"},
         };
         for (Object[] item : items) {
-            choose(home, (Integer) item[0]);
+            AppDriver.choose(home, (Integer) item[0]);
             assertEquals(item[1], shown(home).getClass());
             assertEquals(item[2], home.getSupportActionBar().getTitle());
         }
@@ -122,14 +115,14 @@ public class AppShellTest {
     public void shareAndRateSendTheirIntentsAndKeepTheScreen() throws Exception {
         MyBusHome home = AppDriver.launch();
         Fragment search = shown(home);
-        choose(home, R.id.nav_share);
+        AppDriver.choose(home, R.id.nav_share);
         Intent chooser = shadowOf(home).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("text/plain", share.getType());
         assertEquals("My Bus Chennai https://play.google.com/store/apps/details?id=com.brineno.mybus.mtc",
                 share.getStringExtra(Intent.EXTRA_TEXT));
 
-        choose(home, R.id.nav_rate_us);
+        AppDriver.choose(home, R.id.nav_rate_us);
         Intent rate = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals("market://details?id=com.brineno.mybus.mtc", rate.getDataString());

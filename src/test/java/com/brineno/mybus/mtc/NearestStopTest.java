@@ -12,7 +12,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.design.widget.NavigationView;
 import android.support.v4.os.ResultReceiver;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
@@ -94,11 +93,6 @@ public class NearestStopTest {
         }
     }
 
-    private void showNearestStop() throws Exception {
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_near_stop, 0);
-        AppDriver.settle();
-    }
-
     private void awaitCards(int count) throws Exception {
         ViewGroup cards = home.findViewById(R.id.nearest_cards);
         AppDriver.await(() -> cards.getChildCount() == count);
@@ -119,7 +113,7 @@ public class NearestStopTest {
     public void showsTheStopsWithinFiveKilometresNearestFirstAndTheAddress() throws Exception {
         shadowOf(locationManager()).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         geocoderGives("Pantheon Road", "Egmore, Chennai");
-        showNearestStop();
+        AppDriver.choose(home, R.id.nav_near_stop);
         awaitCards(3);
         assertEquals(Arrays.asList("Egmore", "1.88", "Teynampet", "2.22", "Central [CST]", "3.7"),
                 AppDriver.texts(home.findViewById(R.id.nearest_cards)));
@@ -129,7 +123,7 @@ public class NearestStopTest {
 
     @Test
     public void withNoLocationItSaysSoAndWaitsForUpdates() throws Exception {
-        showNearestStop();
+        AppDriver.choose(home, R.id.nav_near_stop);
         assertEquals(home.getString(R.string.location_unknown), address());
 
         shadowOf(locationManager()).simulateLocation(here);
@@ -138,8 +132,7 @@ public class NearestStopTest {
         assertEquals(home.getString(R.string.no_address_found), address());
 
         // Leaving the screen ends the updates.
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_about, 0);
-        AppDriver.settle();
+        AppDriver.choose(home, R.id.nav_about);
         shadowOf(locationManager()).simulateLocation(here);
         AppDriver.settle();
     }
@@ -149,21 +142,20 @@ public class NearestStopTest {
         shadowOf(locationManager()).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        showNearestStop();
+        AppDriver.choose(home, R.id.nav_near_stop);
         assertEquals("", address());
         assertEquals(0, ((ViewGroup) home.findViewById(R.id.nearest_cards)).getChildCount());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_about, 0);
-        AppDriver.settle();
-        showNearestStop();
+        AppDriver.choose(home, R.id.nav_about);
+        AppDriver.choose(home, R.id.nav_near_stop);
         awaitCards(3);
     }
 
     @Test
     public void theMapShowsEachNearbyStopAndYouAreHereWithTheCameraOnIt() throws Exception {
         shadowOf(locationManager()).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        showNearestStop();
+        AppDriver.choose(home, R.id.nav_near_stop);
         awaitCards(3);
         home.findViewById(R.id.btn_show_map).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();

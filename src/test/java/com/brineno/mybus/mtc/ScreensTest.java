@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -34,11 +33,6 @@ public class ScreensTest {
         home = AppDriver.launch();
     }
 
-    private void choose(int item) throws Exception {
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        AppDriver.settle();
-    }
-
     /** The texts of every row of a list, each row's texts joined by a space. */
     private List<String> rows(ListView list) {
         ListAdapter adapter = list.getAdapter();
@@ -51,7 +45,7 @@ public class ScreensTest {
 
     @Test
     public void routeInfoListsEveryRouteWithItsOperator() throws Exception {
-        choose(R.id.nav_route_info);
+        AppDriver.choose(home, R.id.nav_route_info);
         ListView list = home.findViewById(R.id.list_route_info);
         AppDriver.await(() -> list.getAdapter().getCount() > 0);
         assertEquals(Arrays.asList("21G MTC", "47A MTC Deluxe", "23C MTC", "15B NMMT"), rows(list));
@@ -59,7 +53,7 @@ public class ScreensTest {
 
     @Test
     public void timetableListsThePlatformsAndRoutesOfTheChosenStation() throws Exception {
-        choose(R.id.nav_time_table);
+        AppDriver.choose(home, R.id.nav_time_table);
         ListView numbers = home.findViewById(R.id.list_platform_numbers);
         ListView routes = home.findViewById(R.id.list_platform_routes);
         AppDriver.await(() -> numbers.getAdapter().getCount() > 0 && routes.getAdapter().getCount() > 0);
@@ -74,7 +68,7 @@ public class ScreensTest {
 
     @Test
     public void aboutShowsItsTextUnderTheAppsName() throws Exception {
-        choose(R.id.nav_about);
+        AppDriver.choose(home, R.id.nav_about);
         assertEquals(Arrays.asList(home.getString(R.string.app_name), home.getString(R.string.about_text)),
                 AppDriver.texts(home.findViewById(R.id.frameArea)));
     }
