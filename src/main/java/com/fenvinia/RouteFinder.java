@@ -244,12 +244,14 @@ public class RouteFinder{
 
 					}
 
-					resultArray = refinePath(buildPath());
+					// A destination that was never reached leaves resultArray null.
+					if (visited.contains(this.start))
+						resultArray = refinePath(buildPath());
 		} else {
 					log(" DIRECT ROUTE FOUND" );
 					resultArray = new ArrayList();
-					// Needs at least two rows. The first row is skipped in favour of the origin
-					// lookup, and the last row becomes the segment end.
+					// The first row is skipped in favour of the origin lookup, and the last row becomes
+					// the segment end. A single row, when origin and destination are one stop, is both.
 					Cursor weightSearch = database.getStopsBetween(city, (String) commonRoutes.get(0), from_StopName, to_StopName);
 					int columnIndex = weightSearch
 							.getColumnIndex("stop_name");
@@ -273,7 +275,7 @@ public class RouteFinder{
 						resultArray.add(busDataMiddle);
 					}
 			
-					weightSearch.moveToNext();
+					weightSearch.moveToLast();
 					
 					Stop b1_StopLast = (Stop) this.stopsByName
 							.get(weightSearch.getString(columnIndex));
@@ -281,6 +283,7 @@ public class RouteFinder{
 					PathStop busDataLast = new PathStop(b1_StopLast);
 					busDataLast.setSegmentEnd(true);
 					resultArray.add(busDataLast);
+					weightSearch.close();
 
 				}
 
@@ -291,6 +294,8 @@ public class RouteFinder{
 				this.path.clear();
 				this.weights.clear();
 
+				if (resultArray == null)
+					throw new RouteNotFoundException("No route between the stops");
 				return resultArray;
     }
 

@@ -70,6 +70,7 @@ public class RouteGraphBuilder {
 			for(String city : cityName) {
 				Cursor routesCursor = this.database.getAllRows(city);
 				this.buildGraph(routesCursor);
+				routesCursor.close();
 			}
 		}catch(SQLException e) {
 			e.printStackTrace();

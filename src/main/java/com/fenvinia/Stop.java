@@ -53,7 +53,7 @@ public class Stop {
 			if(edge.getEnd().getName() != this.getName() && !stops.contains(edge.getEnd())){
 				stops.add(edge.getEnd());
 			}
-			if(edge.getStart().getName() != this.getName()) {
+			if(edge.getStart().getName() != this.getName() && !stops.contains(edge.getStart())) {
 				stops.add(edge.getStart());
 			}
 		}

@@ -1,5 +1,6 @@
 package com.brineno.rate;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -17,13 +18,17 @@ final class RateNowListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// The flag is committed before opening the store, so the prompt stays off even if
-		// startActivity throws because nothing handles the market link.
+		// The flag is committed before opening the store, so the prompt stays off even when
+		// nothing handles the market link.
 		editor.putBoolean("dontshowagain", true);
 		editor.commit();
 		// Open Play Store
-		context.startActivity(new Intent(Intent.ACTION_VIEW, Uri
-				.parse("market://details?id=" + RateManager.packageName)));
+		try {
+			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri
+					.parse("market://details?id=" + RateManager.packageName)));
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 		dialog.dismiss();
 	}
 }

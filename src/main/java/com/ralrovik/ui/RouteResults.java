@@ -203,7 +203,7 @@ public class RouteResults extends CardView {
                     parentLayout.addView(stopsView);
 
                 } else if (!stop.isTerminal()) {
-                    txtStopName.setTextSize(getResources().getDimension(R.dimen.text_margin));
+                    txtStopName.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_margin));
                     if (layout == null) {
                         layout = createSectionLayout();
                     }
@@ -233,7 +233,7 @@ public class RouteResults extends CardView {
                 button.setClickable(true);
                 button.setEnabled(true);
                 // Example: three stops with routes show "Switchs 2".
-                txtNumSwitch.setText("Switchs " + (switchCount - 1));
+                txtNumSwitch.setText("Switchs " + Math.max(switchCount - 1, 0));
             }
         } else {
             View view = View.inflate(activity, R.layout.fragment_item, null);

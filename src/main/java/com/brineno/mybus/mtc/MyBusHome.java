@@ -6,7 +6,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
@@ -46,8 +45,8 @@ public class MyBusHome extends AppCompatActivity implements NavigationView.OnNav
     /**
      * Search, route info and nearest stop are only recreated when a different fragment is showing.
      * Reselecting one keeps its state, and drawerOption changes only when a new one is made. About
-     * and timetable are always recreated and leave drawerOption as it was. Share and rate run
-     * their action and keep the current fragment.
+     * and timetable are always recreated and set drawerOption too. Share and rate run their action
+     * and keep the current fragment.
      */
     private void showFragment(int menuId) {
         Fragment newFragment = getSupportFragmentManager().findFragmentById(R.id.frameArea);
@@ -90,9 +89,11 @@ public class MyBusHome extends AppCompatActivity implements NavigationView.OnNav
             newFragment = null;
         } else if (menuId == R.id.nav_about) {
             newFragment = new AboutFragment();
+            drawerOption = menuId;
             actionbarTitle = getResources().getString(R.string.app_name);
         } else if (menuId == R.id.nav_time_table) {
             newFragment = new TimetableFragment();
+            drawerOption = menuId;
             actionbarTitle = "TimeTable";
         } else {
             newFragment = null;
@@ -172,8 +173,8 @@ public class MyBusHome extends AppCompatActivity implements NavigationView.OnNav
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (!drawer.isDrawerOpen(Gravity.START)) {
-            drawer.openDrawer(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
             return;
         }
         super.onBackPressed();
@@ -259,11 +260,14 @@ public class MyBusHome extends AppCompatActivity implements NavigationView.OnNav
         // The database is reopened on every resume; onDestroy closes it.
         dbHelper = BusDatabase.getInstance(getBaseContext());
         dbHelper.openDatabase();
+        // onPause unregisters the receiver, so it is registered again here.
+        if (MyBusApp.getConnectivityReceiver() == null)
+            registerConnectivityReceiver();
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         log("MyBusHome", "onSaveInstanceState " + outState);
         outState.putInt(FRAGMENT, drawerOption);
     }

@@ -115,6 +115,7 @@ public class BusDatabase extends DbAdapter {
             try {
                 SQLiteStatement statement = sqliteDatabase.compileStatement("SELECT VERSION FROM VERSION");
                 String version_number = statement.simpleQueryForString();
+                statement.close();
                 log(logTag, "Database version " + version_number);
                 // The handle is closed even when the version matches, so callers must open a new
                 // one afterwards.
@@ -126,6 +127,7 @@ public class BusDatabase extends DbAdapter {
                 }
             } catch (Exception e) {
                 Log.e("Database ", " Database not present " + e.getMessage());
+                sqliteDatabase.close();
                 copyDatabase();
                 return false;
             }

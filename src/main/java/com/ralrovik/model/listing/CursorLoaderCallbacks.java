@@ -70,12 +70,16 @@ public class CursorLoaderCallbacks implements LoaderManager.LoaderCallbacks {
     @Override
     public void onLoaderReset(Loader cursorLoader) {
         log("dataLoader ", " onLoaderReset");
-        // Drops the adapter's hold on the old cursor when the loader resets.
-        adapter.swapCursor(null);
+        // Drops the adapter's hold on the old cursor when the loader resets, and closes it.
+        Cursor old = adapter.swapCursor(null);
+        if (old != null)
+            old.close();
     }
 
     public void updateCursor(Loader loader, Cursor cursor) {
-        adapter.swapCursor(cursor);
+        Cursor old = adapter.swapCursor(cursor);
+        if (old != null)
+            old.close();
         log("DataLoader ", "onLoadfinished");
 
     }

@@ -133,6 +133,8 @@ public class AddressFetchTask extends AsyncTask {
             resultsFragment.addCards(nearByStops);
             resultsFragment.setMarkers(markers);
         }
+        if (stops != null)
+            stops.close();
     }
 
     @Override

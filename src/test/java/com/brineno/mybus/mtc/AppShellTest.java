@@ -88,7 +88,7 @@ public class AppShellTest {
     }
 
     @Test
-    public void backOpensAClosedDrawerWhichHidesTheKeyboardAndLeavesWhenItIsOpen() throws Exception {
+    public void backClosesAnOpenDrawerWhichHidesTheKeyboardAndLeavesWhenItIsClosed() throws Exception {
         MyBusHome home = AppDriver.launch();
         DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
         EditText field = home.findViewById(R.id.txt_source);
@@ -98,17 +98,41 @@ public class AppShellTest {
         InputMethodManager keyboard = (InputMethodManager) home.getSystemService(Context.INPUT_METHOD_SERVICE);
         keyboard.showSoftInput(field, 0);
 
-        home.onBackPressed();
-        for (int frame = 0; frame < 60; frame++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            drawer.computeScroll();
-        }
+        drawer.openDrawer(Gravity.START);
+        animate(drawer);
         assertTrue(drawer.isDrawerOpen(Gravity.START));
         assertFalse(shadowOf(keyboard).isSoftInputVisible());
+
+        home.onBackPressed();
+        animate(drawer);
+        assertFalse(drawer.isDrawerOpen(Gravity.START));
         assertFalse(home.isFinishing());
 
         home.onBackPressed();
         assertTrue(home.isFinishing());
+    }
+
+    private static void animate(DrawerLayout drawer) {
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            drawer.computeScroll();
+        }
+    }
+
+    @Test
+    public void aRecreatedOrRestartedHomeKeepsTheChosenScreenAndTitle() throws Exception {
+        ActivityController<MyBusHome> controller = AppDriver.start();
+        AppDriver.choose(controller.get(), R.id.nav_route_info);
+        controller.recreate();
+        AppDriver.settle();
+        assertTrue(shown(controller.get()) instanceof RouteInfoFragment);
+        assertEquals("Bus Route Info", controller.get().getSupportActionBar().getTitle());
+
+        AppDriver.choose(controller.get(), R.id.nav_about);
+        controller.pause().stop().restart().resume();
+        AppDriver.settle();
+        assertTrue(shown(controller.get()) instanceof AboutFragment);
+        assertEquals("My Bus Chennai", controller.get().getSupportActionBar().getTitle());
     }
 
     @Test
@@ -130,7 +154,7 @@ public class AppShellTest {
     }
 
     @Test
-    public void aLostNetworkShowsTheOfflineNoticeAndPauseUnregistersTheReceiverOnce() throws Exception {
+    public void aLostNetworkShowsTheOfflineNoticeAndPauseUnregistersTheReceiverUntilResume() throws Exception {
         ActivityController<MyBusHome> controller = AppDriver.start();
         Application app = RuntimeEnvironment.getApplication();
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -147,6 +171,8 @@ public class AppShellTest {
         assertNull(MyBusApp.getConnectivityReceiver());
         assertFalse(shadowOf(app).hasReceiverForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)));
         controller.get().onPause();
+        controller.resume();
+        assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).size());
     }
 
     private static SharedPreferences rating() {
@@ -177,6 +203,19 @@ public class AppShellTest {
         ShadowAlertDialog.reset();
         launchTimes(6);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void rateWithNoAppForTheStoreLinkNeitherCrashesNorLeavesTheDialogOpen() throws Exception {
+        MyBusHome home = launchTimes(5);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.settle();
+        assertFalse(dialog.isShowing());
+        assertTrue(rating().getBoolean("dontshowagain", false));
+        AppDriver.choose(home, R.id.nav_rate_us);
+        assertTrue(shown(home) instanceof RouteSearchFragment);
     }
 
     @Test

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -92,6 +93,7 @@ public class RouteSearchTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void aDirectRouteListsItsStopsInOrderWithTheFoldedOnesBehindAnExpandRow() throws Exception {
         ViewGroup list = search("Broadway", "Saidapet");
         View card = (View) list.getParent();
@@ -101,6 +103,8 @@ public class RouteSearchTest {
         assertEquals(View.GONE, section.getVisibility());
         expandRow.performClick();
         assertEquals(Arrays.asList("CST", "Egmore", "Teynampet"), AppDriver.texts(section));
+        TextView folded = ((ViewGroup) section).getChildAt(0).findViewById(R.id.txt_stop_name_src);
+        assertEquals(home.getResources().getDimension(R.dimen.text_margin), folded.getTextSize(), 0.01f);
         expandRow.performClick();
         assertEquals(View.GONE, section.getVisibility());
     }
@@ -161,7 +165,10 @@ public class RouteSearchTest {
     }
 
     @Test
-    public void routeFinderFindsDirectAndChangingRoutesAndRefusesUnknownStops() throws Exception {
+    public void routeFinderFindsDirectAndChangingRoutesAndRefusesUnknownOrUnconnectedStops() throws Exception {
+        BusDatabase.getInstance(home).openDatabase().execSQL("INSERT INTO route_stops (route_id, stop_name, stop_number)"
+                + " VALUES (?, ?, 1), (?, ?, 2)", new Object[]{"99X", "Tambaram", "99X", "Chromepet"});
+        ReflectionHelpers.setStaticField(RouteFinder.class, "instance", null);
         RouteFinder finder = RouteFinder.getInstance(home);
         List<PathStop> direct = finder.findRoute("Broadway", "Saidapet", "route_stops");
         assertEquals(Arrays.asList("Broadway", "CST", "Egmore", "Teynampet", "Saidapet"), names(direct));
@@ -176,11 +183,14 @@ public class RouteSearchTest {
         assertTrue(changing.get(5).isTerminal());
         assertFalse(changing.get(6).hasRoutes());
 
-        try {
-            finder.findRoute("Broadway", "Nowhere", "route_stops");
-            throw new AssertionError("an unknown stop was routed");
-        } catch (RouteNotFoundException expected) {
+        for (String unrouted : new String[]{"Nowhere", "Tambaram"}) {
+            try {
+                finder.findRoute("Broadway", unrouted, "route_stops");
+                throw new AssertionError(unrouted + " was routed");
+            } catch (RouteNotFoundException expected) {
+            }
         }
+        assertEquals(Arrays.asList("Egmore", "Egmore"), names(finder.findRoute("Egmore", "Egmore", "route_stops")));
         // A failed search leaves nothing behind for the next one.
         assertEquals(direct.size(), finder.findRoute("Broadway", "Saidapet", "route_stops").size());
     }
