@@ -65,7 +65,7 @@ public class LocationTracker implements GoogleApiClient.ConnectionCallbacks,
 
 
     public void start(){
-        apiClient.b();
+        apiClient.connect();
         log(TAG, " Latitude " + " Start" );
     }
 
@@ -129,7 +129,7 @@ public class LocationTracker implements GoogleApiClient.ConnectionCallbacks,
 
 
     public void stop(){
-        apiClient.c();
+        apiClient.disconnect();
         log(TAG, " Latitude " + " Stop");
     }
 
@@ -146,6 +146,6 @@ public class LocationTracker implements GoogleApiClient.ConnectionCallbacks,
 
 
     public boolean isConnected(){
-        return  apiClient.d();
+        return  apiClient.isConnected();
     }
 }

@@ -59,15 +59,15 @@ public class Maps extends FragmentActivity implements OnMapReadyCallback {
                 if (name.contains("You Are Here")) {
                     markerOption = new MarkerOptions()
                             .position(new LatLng(lat, longt))
-                            .a(name)
+                            .title(name)
                             .icon(BitmapDescriptorFactory.defaultMarker(330));
                     map.addMarker(markerOption);
-                    map.a(CameraUpdateFactory.newLatLngZoom(markerOption.getPosition(), 12));
+                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(markerOption.getPosition(), 12));
                 } else {
                     markerOption = new MarkerOptions()
                             .position(new LatLng(lat, longt))
-                            .a(name)
-                            .b("Distance " + format.format(distance) + " km")
+                            .title(name)
+                            .snippet("Distance " + format.format(distance) + " km")
                             .icon(BitmapDescriptorFactory.defaultMarker(180));
                     map.addMarker(markerOption);
                 }

@@ -1,7 +1,6 @@
 /*
  * Stand-in for Google Maps' GoogleMap; Google Maps is a renderer that can't run here. It keeps
- * the markers added and where the camera was moved (a(cameraUpdate), the name the app calls), and
- * lists them in its plain view.
+ * the markers added and where the camera was moved, and lists them in its plain view.
  */
 package com.google.android.gms.maps;
 
@@ -32,8 +31,7 @@ public class GoogleMap {
         view.append(marker.getTitle() + (marker.getSnippet() == null ? "" : " " + marker.getSnippet()) + "\n");
     }
 
-    /** Moves the camera. */
-    public void a(CameraUpdate update) {
+    public void moveCamera(CameraUpdate update) {
         camera = update;
         view.append("Camera " + update.target.latitude + ", " + update.target.longitude + "\n");
     }

@@ -1,8 +1,7 @@
 /*
  * Stand-in for Google Play services' GoogleApiClient, which can't run here (its client libraries
- * only talk to the Google Play services app). b() connects and tells the callbacks, c()
- * disconnects, which ends the location updates asked for through it, and d() tells whether it is
- * connected: the names the app calls.
+ * only talk to the Google Play services app). Disconnecting ends the location updates asked for
+ * through it.
  */
 package com.google.android.gms.common.api;
 
@@ -72,14 +71,12 @@ public class GoogleApiClient {
         locationUpdates.add(updates);
     }
 
-    /** Connects. */
-    public void b() {
+    public void connect() {
         connected = true;
         callbacks.onConnected(null);
     }
 
-    /** Disconnects. */
-    public void c() {
+    public void disconnect() {
         connected = false;
         for (LocationListener updates : locationUpdates) {
             getLocationManager().removeUpdates(updates);
@@ -87,8 +84,7 @@ public class GoogleApiClient {
         locationUpdates.clear();
     }
 
-    /** Whether it is connected. */
-    public boolean d() {
+    public boolean isConnected() {
         return connected;
     }
 }

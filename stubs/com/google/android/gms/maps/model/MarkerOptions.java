@@ -1,6 +1,5 @@
 /*
- * Stand-in for Google Maps' MarkerOptions; Google Maps is a renderer that can't run here. a() sets
- * the title and b() the snippet, the names the app calls.
+ * Stand-in for Google Maps' MarkerOptions; Google Maps is a renderer that can't run here.
  */
 package com.google.android.gms.maps.model;
 
@@ -16,12 +15,12 @@ public class MarkerOptions {
         return this;
     }
 
-    public MarkerOptions a(String title) {
+    public MarkerOptions title(String title) {
         this.title = title;
         return this;
     }
 
-    public MarkerOptions b(String snippet) {
+    public MarkerOptions snippet(String snippet) {
         this.snippet = snippet;
         return this;
     }
