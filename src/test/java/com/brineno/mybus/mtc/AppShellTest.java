@@ -19,9 +19,9 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.c.c;
-import android.support.v7.c.d;
-import android.support.v7.d.a.b;
+import android.support.v7.cardview.CardViewDimens;
+import android.support.v7.cardview.CardViewStyles;
+import android.support.v7.graphics.drawable.BarsToArrowDrawable;
 import android.view.Gravity;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -244,7 +244,7 @@ public class AppShellTest {
     @Test
     public void theDrawerArrowTakesItsSizesFromTheThemeAndTurnsTheBarsIntoAnArrow() throws Exception {
         MyBusHome home = AppDriver.launch();
-        b arrow = new b(home);
+        BarsToArrowDrawable arrow = new BarsToArrowDrawable(home);
         float dp = home.getResources().getDisplayMetrics().density;
         assertEquals(Math.round(24 * dp), arrow.getIntrinsicWidth());
         assertEquals(Math.round(24 * dp), arrow.getIntrinsicHeight());
@@ -256,18 +256,18 @@ public class AppShellTest {
         assertArrayEquals(new float[]{-7, 0, -8, -0.7071f, -8, 0.7071f}, barStarts(arrow, 1f, 2 * dp), 1e-4f);
 
         assertEquals("com.brineno.mybus.mtc:dimen/cardview_compat_inset_shadow",
-                home.getResources().getResourceName(c.cardview_compat_inset_shadow));
-        assertEquals(R.dimen.cardview_default_elevation, c.cardview_default_elevation);
-        assertEquals(R.dimen.cardview_default_radius, c.cardview_default_radius);
-        assertEquals(R.style.CardView, d.CardView);
-        assertEquals(R.style.Base_CardView, d.Base_CardView);
-        assertEquals(R.style.CardView_Dark, d.CardView_Dark);
-        assertEquals(R.style.CardView_Light, d.CardView_Light);
+                home.getResources().getResourceName(CardViewDimens.cardview_compat_inset_shadow));
+        assertEquals(R.dimen.cardview_default_elevation, CardViewDimens.cardview_default_elevation);
+        assertEquals(R.dimen.cardview_default_radius, CardViewDimens.cardview_default_radius);
+        assertEquals(R.style.CardView, CardViewStyles.CardView);
+        assertEquals(R.style.Base_CardView, CardViewStyles.Base_CardView);
+        assertEquals(R.style.CardView_Dark, CardViewStyles.CardView_Dark);
+        assertEquals(R.style.CardView_Light, CardViewStyles.CardView_Light);
     }
 
     /** Draws the arrow at a progress and gives where each of its bars starts. */
-    private static float[] barStarts(b arrow, float progress, float stroke) {
-        arrow.d(progress);
+    private static float[] barStarts(BarsToArrowDrawable arrow, float progress, float stroke) {
+        arrow.setProgress(progress);
         Canvas canvas = new Canvas(Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888));
         arrow.draw(canvas);
         ShadowLegacyCanvas drawn = Shadow.extract(canvas);
