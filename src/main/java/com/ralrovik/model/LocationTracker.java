@@ -48,8 +48,8 @@ public class LocationTracker implements GoogleApiClient.ConnectionCallbacks,
         // Registers this object for connect, failure and location callbacks, so onConnected
         // delivers the first position.
         apiClient = new GoogleApiClient.Builder(c)
-                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks)this)
-                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener)this)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
                 .addApi(LocationServices.API).build();
     }
 

@@ -78,9 +78,8 @@ public class RouteResults extends CardView {
     }
 
     private LinearLayout createSectionLayout() {
-        LinearLayout view = null;
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        view = new LinearLayout(getContext());
+        LinearLayout view = new LinearLayout(getContext());
         view.setOrientation(LinearLayout.VERTICAL);
         view.setLayoutParams(params);
         return view;
@@ -91,8 +90,7 @@ public class RouteResults extends CardView {
      * save is only printed, and the bitmap is still returned.
      */
     public Bitmap captureImage(View view) {
-        Bitmap captureBitmap = null;
-        captureBitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap captureBitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(captureBitmap);
         view.draw(canvas);
         logDebug("RouteListCard ::", "image " + captureBitmap.getHeight());
@@ -111,11 +109,11 @@ public class RouteResults extends CardView {
     public CardView createSearchCard() {
         LayoutInflater inflate = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         cardView = (CardView) inflate.inflate(R.layout.card_view_search_result, null);
-        TextView txtTitle = (TextView) cardView.findViewById(R.id.txt_route_search_from);
+        TextView txtTitle = cardView.findViewById(R.id.txt_route_search_from);
         txtTitle.setText("Searching Route...");
         cardView.setRadius(15);
         cardView.setPadding(15, 15, 15, 15);
-        ImageButton button = (ImageButton) cardView.findViewById(R.id.img_btn_share_route);
+        ImageButton button = cardView.findViewById(R.id.img_btn_share_route);
         button.setClickable(false);
         button.setEnabled(false);
         button.setOnClickListener(new ShareClickListener(this, cardView));
@@ -131,13 +129,12 @@ public class RouteResults extends CardView {
         Drawable metroDrawable = null;
         TypedValue colorAccent = new TypedValue();
         activity.getTheme().resolveAttribute(R.attr.colorAccent, colorAccent, true);
-        TextView txtNumSwitch = null;
         int switchCount = 0;
-        ViewGroup parentLayout = (ViewGroup) cardView.findViewById(R.id.route_list);
-        txtNumSwitch = (TextView) cardView.findViewById(R.id.txt_route_search_to);
+        ViewGroup parentLayout = cardView.findViewById(R.id.route_list);
+        TextView txtNumSwitch = cardView.findViewById(R.id.txt_route_search_to);
         // A null or empty list shows the no-route row and leaves the share button disabled.
         if (routes != null && routes.size() > 0) {
-            TextView title = (TextView) cardView.findViewById(R.id.txt_route_search_from);
+            TextView title = cardView.findViewById(R.id.txt_route_search_from);
             title.setText("Stops " + routes.size());
             parentLayout.setClickable(true);
             Iterator iterator = routes.iterator();
@@ -146,28 +143,28 @@ public class RouteResults extends CardView {
             while (iterator.hasNext()) {
                 stop = (PathStop) iterator.next();
                 RelativeLayout stopsView = (RelativeLayout) View.inflate(activity, R.layout.row_search_route_id, null);
-                txtStopName = (TextView) stopsView.findViewById(R.id.txt_stop_name_src);
+                txtStopName = stopsView.findViewById(R.id.txt_stop_name_src);
                 txtStopName.setText(stop.getStop().getName());
                 // Stops with routes are always visible. Non-terminal stops without routes are
                 // collected into a hidden section. Terminal stops without routes are always
                 // visible.
                 if (stop.hasRoutes()) {
                     ArrayList routeList;
-                    TextView txtRouteId = (TextView) stopsView.findViewById(R.id.txt_route_id_src);
+                    TextView txtRouteId = stopsView.findViewById(R.id.txt_route_id_src);
                     routeList = (ArrayList) stop.getRouteIds();
                     // Assumes a stop with routes has at least one id. It shows the first id, or
                     // the first two joined by " / ", and reveals the "more" label when there are
                     // over two.
                     txtRouteId.setText((CharSequence) routeList.get(0));
                     if (routeList.size() >= 2) {
-                        txtRouteId.setText((String) routeList.get(0) + " / " + (String) routeList.get(1));
+                        txtRouteId.setText(routeList.get(0) + " / " + routeList.get(1));
                     }
                     txtRouteId.setVisibility(View.VISIBLE);
                     if (routeList.size() > 2) {
-                        TextView txtMoreRoutes = (TextView) stopsView.findViewById(R.id.txt_click_more_route_id);
+                        TextView txtMoreRoutes = stopsView.findViewById(R.id.txt_click_more_route_id);
                         txtMoreRoutes.setVisibility(View.VISIBLE);
                     }
-                    ImageView imgView = (ImageView) stopsView.findViewById(R.id.imageView2);
+                    ImageView imgView = stopsView.findViewById(R.id.imageView2);
 
                     if (routeType == "route_stops_metro" || routeType == "route_info_local") {
                         metroDrawable = getResources().getDrawable(R.drawable.ic_metro);
@@ -191,7 +188,7 @@ public class RouteResults extends CardView {
                         parentLayout.addView(layout);
                         parentLayout.addView(expandLayout);
                         layout.setVisibility(GONE);
-                        ImageView expandImgView = (ImageView) expandLayout.findViewById(R.id.img_search_section_exp);
+                        ImageView expandImgView = expandLayout.findViewById(R.id.img_search_section_exp);
                         expandImgView.setColorFilter(colorAccent.data, PorterDuff.Mode.SRC_IN);
                         expandImgView.setImageDrawable(drawable);
                         RouteClickListener listener = new RouteClickListener(this, layout, expandLayout);
@@ -217,7 +214,7 @@ public class RouteResults extends CardView {
                         parentLayout.addView(layout);
                         parentLayout.addView(expandLayout);
                         layout.setVisibility(GONE);
-                        ImageView expandImgView = (ImageView) expandLayout.findViewById(R.id.img_search_section_exp);
+                        ImageView expandImgView = expandLayout.findViewById(R.id.img_search_section_exp);
                         expandImgView.setColorFilter(colorAccent.data, PorterDuff.Mode.SRC_IN);
                         expandImgView.setImageDrawable(drawable);
                         RouteClickListener listener = new RouteClickListener(this, layout, expandLayout);
@@ -228,7 +225,7 @@ public class RouteResults extends CardView {
                     parentLayout.addView(stopsView);
                 }
                 // Repeated for every stop; it only matters that it ends enabled.
-                ImageButton button = (ImageButton) cardView.findViewById(R.id.img_btn_share_route);
+                ImageButton button = cardView.findViewById(R.id.img_btn_share_route);
                 new AppShareHelper(activity).setButtonState(button, true);
                 button.setClickable(true);
                 button.setEnabled(true);
@@ -237,7 +234,7 @@ public class RouteResults extends CardView {
             }
         } else {
             View view = View.inflate(activity, R.layout.fragment_item, null);
-            TextView textView = (TextView) view.findViewById(R.id.content);
+            TextView textView = view.findViewById(R.id.content);
             textView.setText(" NO ROUTE FOUND ..");
             parentLayout.addView(view);
         }

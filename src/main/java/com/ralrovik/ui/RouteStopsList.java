@@ -21,7 +21,7 @@ public class RouteStopsList extends AppCompatActivity {
     ListView stopsList;
 
     private void loadAds() {
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
@@ -31,10 +31,10 @@ public class RouteStopsList extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_route_stops_list);
         loadAds();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        stopsList = (ListView) findViewById(R.id.lstViewStopsList);
+        stopsList = findViewById(R.id.lstViewStopsList);
         Bundle extras = getIntent().getExtras();
         // Callers that pass extras must include ROUTE_ID, since the list is used without a null
         // check.

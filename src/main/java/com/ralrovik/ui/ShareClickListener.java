@@ -1,7 +1,6 @@
 package com.ralrovik.ui;
 
 import android.net.Uri;
-import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.CardView;
 import android.view.View;
@@ -25,8 +24,6 @@ class ShareClickListener implements View.OnClickListener {
         // Writes cache/images/root_image.png; newFile below must name that same directory and
         // file.
         card.captureImage(view);
-        String userDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/mumbai_transit/root_image.png";
-        Uri uri = Uri.fromFile(card.activity.getFileStreamPath("root_image.png"));
         File imagePath = new File(card.activity.getCacheDir(), "images");
         File newFile = new File(imagePath, "root_image.png");
         String packagename = card.activity.getApplicationInfo().packageName;

@@ -100,7 +100,7 @@ public class MyBusHome extends AppCompatActivity implements NavigationView.OnNav
         }
 
         // close drawer
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(Gravity.START);
 
         setActionBarTitle(actionbarTitle);
@@ -148,17 +148,17 @@ public class MyBusHome extends AppCompatActivity implements NavigationView.OnNav
     }
 
     private void setupDrawer() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new HomeDrawerToggle(this, this, drawer,
                 toolbar, R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
     }
 
@@ -172,7 +172,7 @@ public class MyBusHome extends AppCompatActivity implements NavigationView.OnNav
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(Gravity.START)) {
             drawer.closeDrawer(Gravity.START);
             return;
@@ -202,7 +202,6 @@ public class MyBusHome extends AppCompatActivity implements NavigationView.OnNav
 
         new ContextBackgroundTask(this).execute();
 
-        RateManager r = new RateManager();
         // Counts this launch. The rate dialog appears once five launches are counted, and "Later"
         // restarts the count.
         RateManager.trackLaunch(this, 5);

@@ -20,8 +20,7 @@ class AllCursorLoader extends AsyncTaskLoader {
 
     @Override
     public Object loadInBackground() {
-        Cursor data = queryAll();
-        return data;
+        return queryAll();
     }
 
     /**

@@ -16,8 +16,7 @@ class RouteInfoLoader extends AsyncTaskLoader {
 
     @Override
     public Object loadInBackground() {
-        Cursor data = queryRouteInfo();
-        return data;
+        return queryRouteInfo();
     }
 
     /**

@@ -52,13 +52,12 @@ public class AddressFetchTask extends AsyncTask {
     }
 
     private CardView createCard(String stopname, double determined_distance) {
-        CardView cardView = null;
         LayoutInflater inflater = LayoutInflater.from(context);
-        cardView = (CardView) inflater.inflate(R.layout.card_nearest_stop, null);
+        CardView cardView = (CardView) inflater.inflate(R.layout.card_nearest_stop, null);
         RelativeLayout.LayoutParams mRootViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        TextView txtStop = (TextView) cardView.findViewById(R.id.txt_st_nam);
+        TextView txtStop = cardView.findViewById(R.id.txt_st_nam);
         txtStop.setText(stopname);
-        TextView txtDist = (TextView) cardView.findViewById(R.id.txt_st_dis);
+        TextView txtDist = cardView.findViewById(R.id.txt_st_dis);
         txtDist.setText(distanceFormat.format(determined_distance));
         mRootViewParams.setMargins(15, 15, 15, 15);
         cardView.setLayoutParams(mRootViewParams);
@@ -96,10 +95,8 @@ public class AddressFetchTask extends AsyncTask {
      */
     protected Cursor queryStops(String[] queryString) {
         databaseAdapter.openDatabase();
-        Cursor cursor = null;
         String[] tableColumns = new String[]{"stop_name", "lat", "longt"};
-        cursor = databaseAdapter.queryColumns("stops_list", tableColumns, null, null, null);
-        return cursor;
+        return databaseAdapter.queryColumns("stops_list", tableColumns, null, null, null);
     }
 
     protected void showStops(Cursor stops) {

@@ -35,8 +35,8 @@ public class NearestStop extends Fragment implements MarkerListCallback, View.On
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_nearest_stop, container, false);
-        cardArea = (LinearLayout) view.findViewById(R.id.nearest_cards);
-        addressView = (TextView) view.findViewById(R.id.txt_address);
+        cardArea = view.findViewById(R.id.nearest_cards);
+        addressView = view.findViewById(R.id.txt_address);
         view.findViewById(R.id.btn_show_map).setOnClickListener(this);
         tracker = new LocationTracker(getActivity(), this);
         return view;

@@ -28,9 +28,9 @@ public class RouteSearchFragment extends BaseSearchFragment implements View.OnCl
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_route_search, container, false);
-        sourceField = (AutoCompleteTextView) view.findViewById(R.id.txt_source);
-        destinationField = (AutoCompleteTextView) view.findViewById(R.id.txt_destination);
-        resultArea = (LinearLayout) view.findViewById(R.id.search_results);
+        sourceField = view.findViewById(R.id.txt_source);
+        destinationField = view.findViewById(R.id.txt_destination);
+        resultArea = view.findViewById(R.id.search_results);
 
         SearchCursorAdapter adapter = new SearchCursorAdapter(getActivity(), R.layout.fragment_item,
                 null, new String[]{"stop_name"}, new int[]{R.id.content}, 0,
