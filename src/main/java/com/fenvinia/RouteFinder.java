@@ -25,8 +25,8 @@ public class RouteFinder{
     private List unvisited;
     private Set visited;
     List path;
-    private Stop start;
-    private Stop end;
+    private Stop destination;
+    private Stop origin;
     HashMap weights;
     HashMap previous;
 
@@ -72,14 +72,14 @@ public class RouteFinder{
 			Stop firstStop = startStop.getStop();
 			
 			PathStop endStop = (PathStop) path.get(backward);
-			Stop secondtStop = endStop.getStop();
+			Stop secondStop = endStop.getStop();
 			
 			// FOR TRAVERSING FROM BACK
-			List _routes = commonRoutes(firstStop, secondtStop);
+			List _routes = commonRoutes(firstStop, secondStop);
 			startStop.setSegmentStart(true);
-			log("printPath:: From 1" + firstStop.getName() + "   to  " + secondtStop.getName());
+			log("printPath:: From 1" + firstStop.getName() + "   to  " + secondStop.getName());
 			if(_routes.size() > 0){
-				log("printPath:: From 2" + firstStop.getName() + "   to  " + secondtStop.getName());
+				log("printPath:: From 2" + firstStop.getName() + "   to  " + secondStop.getName());
 				startStop.setRoutes(_routes);
 				// The farthest stop is reachable on a shared route, so the last stop closes the
 				// final segment.
@@ -104,10 +104,9 @@ public class RouteFinder{
 
 	private ArrayList buildPath() {
 		
-		// The field start holds the destination, so the previous links lead back to the origin.
-		// Reversing the list puts the origin first. If the destination was never reached, the list
+		// The previous links lead back from the destination to the origin. Reversing the list puts the origin first. If the destination was never reached, the list
 		// holds only the destination.
-		Stop point = start;
+		Stop point = destination;
 
 		ArrayList path = new ArrayList();
 		path.add(new PathStop(point));
@@ -146,17 +145,17 @@ public class RouteFinder{
 
     
     /**
-     * Costs 1 when the stop shares a route with the field end (the origin), otherwise 2. This
+     * Costs 1 when the stop shares a route with the origin, otherwise 2. This
      * favours stops on routes that serve the origin.
      */
     int routeWeight(Stop currentNode, Stop adjacentNode) {
 
-		Stop endNode = this.end;
+		Stop originNode = this.origin;
 		
 		Set weightNodeRoutes =  currentNode.getRoutes();
 
 		int minWeight = 2;
-    	for( String route : (Set<String>) endNode.getRoutes()){
+    	for( String route : (Set<String>) originNode.getRoutes()){
 
 			if(weightNodeRoutes.contains(route)) {
 				minWeight = 1;
@@ -203,18 +202,17 @@ public class RouteFinder{
 				forwardTraverse);
 		this.unvisited.add(this.stopsByName.get(from_StopName));
 
-		// From here on, start is the destination stop and end is the origin stop.
-		this.start = (Stop) this.stopsByName.get(to_StopName);
-		this.end = (Stop) this.stopsByName.get(from_StopName);
+		this.destination = (Stop) this.stopsByName.get(to_StopName);
+		this.origin = (Stop) this.stopsByName.get(from_StopName);
 
-		if (this.end == null || this.start == null) {
+		if (this.origin == null || this.destination == null) {
 			this.weights.clear();
 			this.unvisited.clear();
 			throw new RouteNotFoundException("Stop Name not found");
 		}
 		
-		List commonRoutes = commonRoutes(this.end,
-				this.start);
+		List commonRoutes = commonRoutes(this.origin,
+				this.destination);
 		ArrayList resultArray = null;
 
 				
@@ -231,7 +229,7 @@ public class RouteFinder{
 						// This field records the visiting order, not the returned route.
 						this.path.add(_minNodeVertex);
 						
-						if (_minNodeVertex == this.start) {
+						if (_minNodeVertex == this.destination) {
 							log("  DEST FOUND " + _minNodeVertex.getName() + "  " + this.path.size());
 							break;
 						}							
@@ -245,7 +243,7 @@ public class RouteFinder{
 					}
 
 					// A destination that was never reached leaves resultArray null.
-					if (visited.contains(this.start))
+					if (visited.contains(this.destination))
 						resultArray = refinePath(buildPath());
 		} else {
 					log(" DIRECT ROUTE FOUND" );
@@ -267,20 +265,20 @@ public class RouteFinder{
 					// Example: with 5 rows, rows 1 to 3 become middle stops.
 					for (int k = 1; k < weightSearch.getCount() - 1; k++) {
 						weightSearch.moveToNext();
-						Stop b1_StopMiddle = (Stop) this.stopsByName
+						Stop middleStop = (Stop) this.stopsByName
 						.get(weightSearch.getString(columnIndex));
 
-								PathStop busDataMiddle = new PathStop(b1_StopMiddle);
+								PathStop busDataMiddle = new PathStop(middleStop);
 
 						resultArray.add(busDataMiddle);
 					}
 			
 					weightSearch.moveToLast();
 					
-					Stop b1_StopLast = (Stop) this.stopsByName
+					Stop lastStop = (Stop) this.stopsByName
 							.get(weightSearch.getString(columnIndex));
 					
-					PathStop busDataLast = new PathStop(b1_StopLast);
+					PathStop busDataLast = new PathStop(lastStop);
 					busDataLast.setSegmentEnd(true);
 					resultArray.add(busDataLast);
 					weightSearch.close();
@@ -314,7 +312,7 @@ public class RouteFinder{
 
 			Stop vertex = (Stop) weightNodes.get(i);
 			log("findAdjacent Stop " + vertex.getName());
-			adjacentNode = (Stop) vertex;
+			adjacentNode = vertex;
 
 			int adjacentDist = getWeight(adjacentNode);
 			int currentDist = getWeight(sourceNode);
@@ -348,8 +346,8 @@ public class RouteFinder{
 			// An unseen stop gets Integer.MAX_VALUE stored as well as returned. That is why
 			// selectMinimum can read the weight of every queued stop.
 			if (this.weights.get(destination) == null) {
-				this.weights.put(destination, java.lang.Integer.MAX_VALUE);
-				cost = java.lang.Integer.MAX_VALUE;
+				this.weights.put(destination, Integer.MAX_VALUE);
+				cost = Integer.MAX_VALUE;
 			} else
 				cost = (Integer) this.weights.get(destination);
 			return cost;

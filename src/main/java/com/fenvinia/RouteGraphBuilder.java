@@ -5,7 +5,6 @@ import android.database.Cursor;
 
 import com.ralrovik.model.database.BusDatabase;
 
-import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
@@ -20,9 +19,8 @@ public class RouteGraphBuilder {
 	HashMap stopsByNameIndex;
 	HashSet edges;
 
-	RouteGraphBuilder(Context database) {
-		super();
-		this.database = BusDatabase.getInstance(database);
+	RouteGraphBuilder(Context context) {
+		this.database = BusDatabase.getInstance(context);
 		this.stopsByName = new HashMap();
 		this.stopsByNameIndex = new HashMap();
 		this.edges = new HashSet();
@@ -62,18 +60,11 @@ public class RouteGraphBuilder {
 	
 	public void loadAllCities() {
 		
-		try {
-			if (false) {
-				throw (SQLException) null;
-			}
-			String[] cityName = BusDatabase.getTableNames();
-			for(String city : cityName) {
-				Cursor routesCursor = this.database.getAllRows(city);
-				this.buildGraph(routesCursor);
-				routesCursor.close();
-			}
-		}catch(SQLException e) {
-			e.printStackTrace();
+		String[] cityName = BusDatabase.getTableNames();
+		for(String city : cityName) {
+			Cursor routesCursor = this.database.getAllRows(city);
+			this.buildGraph(routesCursor);
+			routesCursor.close();
 		}
 
 	}

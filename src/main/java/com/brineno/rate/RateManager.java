@@ -38,7 +38,7 @@ public class RateManager {
 		appName = mContext.getPackageManager().getApplicationLabel(
 				applicationInfo).toString();
 
-		SharedPreferences prefs = mContext.getSharedPreferences("rate_app", 0);
+		SharedPreferences prefs = mContext.getSharedPreferences("rate_app", Context.MODE_PRIVATE);
 		// Once "dontshowagain" is stored, launches are no longer counted and nothing is written.
 		if (prefs.getBoolean("dontshowagain", false)) {
 			return;

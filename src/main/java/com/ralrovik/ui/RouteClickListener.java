@@ -26,9 +26,9 @@ class RouteClickListener implements View.OnClickListener {
     /**
      * sectionLayout and header must both be non-null, because toggle mode uses both.
      */
-    public RouteClickListener(RouteResults results, LinearLayout layout1, LinearLayout header) {
+    public RouteClickListener(RouteResults results, LinearLayout sectionLayout, LinearLayout header) {
         this.results = results;
-        this.sectionLayout = layout1;
+        this.sectionLayout = sectionLayout;
         this.header = header;
     }
 
@@ -54,7 +54,7 @@ class RouteClickListener implements View.OnClickListener {
                 visibility = View.GONE;
             }
             sectionLayout.setVisibility(visibility);
-            ImageView img = (ImageView) header.findViewById(R.id.img_search_section_exp);
+            ImageView img = header.findViewById(R.id.img_search_section_exp);
             TypedValue colorAccent = new TypedValue();
             results.activity.getTheme().resolveAttribute(R.attr.colorAccent, colorAccent, true);
             // The tint is applied again because a new drawable replaces the old one.

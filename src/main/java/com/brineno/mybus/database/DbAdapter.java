@@ -53,15 +53,15 @@ public class DbAdapter extends DbBase {
 
 	public int getStopNumber(String tableName, String routeId, String stopName) {
 
-		String destNameAllies = null, destName = stopName;
+		String destNameAlias = null, destName = stopName;
 		// A name such as "Central [CST]" becomes destName "Central " (trailing space kept) and
 		// alias "CST". The alias drops the last character, so this assumes the name ends with "]".
 		int num = stopName.indexOf("[");
 		if (num != -1) {
-			destNameAllies = stopName.substring(num + 1, stopName.length() - 1);
-			log(tag, "  destNameAllies " + destNameAllies);
-			destNameAllies.replace("]", "");
-			log(tag, "  destNameAllies " + destNameAllies);
+			destNameAlias = stopName.substring(num + 1, stopName.length() - 1);
+			log(tag, "  destNameAlias " + destNameAlias);
+			destNameAlias.replace("]", "");
+			log(tag, "  destNameAlias " + destNameAlias);
 			destName = stopName.substring(0, num);
 		}
 
@@ -71,9 +71,9 @@ public class DbAdapter extends DbBase {
 				+ " Like ?";
 		String[] whereArgs;
 
-		if (destNameAllies != null) {
+		if (destNameAlias != null) {
 			whereClause += " OR STOP_NAME LIKE ? )";
-			whereArgs = new String[] { routeId, destName, destNameAllies };
+			whereArgs = new String[] { routeId, destName, destNameAlias };
 		} else {
 			whereClause += ")";
 			whereArgs = new String[] { routeId, destName };

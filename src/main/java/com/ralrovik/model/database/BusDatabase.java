@@ -62,14 +62,14 @@ public class BusDatabase extends DbAdapter {
         try {
             InputStream myInput = context.getResources().getAssets().open("Chennai_mtc_zip");
             GZIPInputStream myZipInput = new GZIPInputStream(myInput);
-            OutputStream myOuput = new FileOutputStream(dbPathName);
+            OutputStream myOutput = new FileOutputStream(dbPathName);
             byte[] buffer = new byte[512];
             int length;
             // Decompresses in 512-byte chunks until read returns -1 at end of stream.
             while ((length = myZipInput.read(buffer, 0, buffer.length)) != -1)
-                myOuput.write(buffer, 0, length);
-            myOuput.flush();
-            myOuput.close();
+                myOutput.write(buffer, 0, length);
+            myOutput.flush();
+            myOutput.close();
             myZipInput.close();
             log("Database ", " copyDatabase ");
 
@@ -95,7 +95,7 @@ public class BusDatabase extends DbAdapter {
             }
             registerDatabase(database);
         }
-        return database != null ? database : null;
+        return database;
     }
 
     protected void registerDatabase(SQLiteDatabase db) {

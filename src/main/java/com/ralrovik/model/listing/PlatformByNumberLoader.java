@@ -11,30 +11,29 @@ class PlatformByNumberLoader extends AsyncTaskLoader {
     /**
      * Taken from WHERE_Val; it is matched against the bus_depo column.
      */
-    final String plateformNumber; //WhereValue
+    final String busDepot;
 
     PlatformByNumberLoader(CursorLoaderCallbacks cursorLoaderCallbacks, Context context, String whereValue) {
         super(context);
         this.outer = cursorLoaderCallbacks;
-        this.plateformNumber = whereValue ;
+        this.busDepot = whereValue ;
     }
 
     @Override
     public Object loadInBackground() {
-        Cursor data = queryPlatformByNumber();
-        return data;
+        return queryPlatformByNumber();
     }
 
     public Cursor queryPlatformByNumber() {
         BusDatabase db = BusDatabase.getInstance(outer.context);
         db.openDatabase();
         // Selects plateform_number from plateform_info for rows whose bus_depo equals
-        // plateformNumber. Only that column is available for binding.
+        // busDepot. Only that column is available for binding.
         return db.queryWithFilter(
                 "plateform_info",
                 new String[]{"plateform_number"},
                 "bus_depo",
-                plateformNumber,
+                busDepot,
                 "plateform_number");
     }
 }

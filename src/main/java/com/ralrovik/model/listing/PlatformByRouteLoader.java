@@ -11,31 +11,30 @@ class PlatformByRouteLoader extends AsyncTaskLoader {
     /**
      * Taken from WHERE_Val; it is matched against the bus_depo column.
      */
-    final String routeId;
+    final String busDepot;
 
 
     PlatformByRouteLoader(CursorLoaderCallbacks cursorLoaderCallbacks, Context context, String whereValue) {
         super(context);
         this.outer = cursorLoaderCallbacks;
-        this.routeId = whereValue ;
+        this.busDepot = whereValue ;
     }
 
     @Override
     public Object loadInBackground() {
-        Cursor data = queryPlatformByRoute();
-        return data;
+        return queryPlatformByRoute();
     }
 
     public Cursor queryPlatformByRoute() {
         BusDatabase db = BusDatabase.getInstance(outer.context);
         db.openDatabase();
-        // Selects route_id from plateform_info for rows whose bus_depo equals routeId. An adapter
+        // Selects route_id from plateform_info for rows whose bus_depo equals busDepot. An adapter
         // bound to this cursor can map only that column.
         return db.queryWithFilter(
                 "plateform_info",
                 new String[]{"route_id"},
                 "bus_depo",
-                routeId,
+                busDepot,
                 "route_id");
     }
 }

@@ -16,17 +16,17 @@ public class RouteSearchTask extends AsyncTask {
     String routeType;
     final private boolean cancelFlag = false;
 
-    public RouteSearchTask(Context context, RouteResults card, String routtype) {
+    public RouteSearchTask(Context context, RouteResults card, String routeType) {
         this.context = context;
         this.routeCard = card;
-        this.routeType = routtype;
+        this.routeType = routeType;
     }
 
     private void logDebug(String tag, String msg) {
     }
 
     /**
-     * params[0] is the destination and params[1] the source. Returns null when cancelled before
+     * params[0] is the source and params[1] the destination. Returns null when cancelled before
      * starting or when no route is found.
      */
     protected ArrayList searchRoutes(String... params) {
@@ -34,9 +34,9 @@ public class RouteSearchTask extends AsyncTask {
         if (!isCancelled()) {
             RouteFinder search = RouteFinder.getInstance(context);
             try {
-                String destination = params[0];
-                String source = params[1];
-                results = search.findRoute(destination, source, routeType);
+                String source = params[0];
+                String destination = params[1];
+                results = search.findRoute(source, destination, routeType);
             } catch (RouteNotFoundException e) {
                 e.printStackTrace();
             }
