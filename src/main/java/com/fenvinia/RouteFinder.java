@@ -219,7 +219,7 @@ public class RouteFinder{
 		// With no shared route, a shortest-path search over the graph runs. Otherwise the stops
 		// come straight from the database for the first shared route.
 		if (commonRoutes.size() <= 0) {
-					// SEARCH FOR ROUTE - SEARCHING IN DIRECT SITUATION
+					// SEARCH FOR ROUTE - SEARCHING IN-DIRECT SITUATION
 				    log(" SEARCHING IN-DIRECT" );
 
 					while (unvisited.size() > 0) {

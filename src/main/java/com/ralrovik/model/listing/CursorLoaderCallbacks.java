@@ -37,8 +37,6 @@ public class CursorLoaderCallbacks implements LoaderManager.LoaderCallbacks {
         }
 
         // Only whereValue reaches a loader; where is only logged.
-        final String where = this.where;
-        final String whereValue = this.whereValue;
         AsyncTaskLoader cursorLoader = null;
 
         log(TAG, " Loader :: Starting Loading");
