@@ -104,8 +104,9 @@ public class RouteFinder{
 
 	private ArrayList buildPath() {
 		
-		// The previous links lead back from the destination to the origin. Reversing the list puts the origin first. If the destination was never reached, the list
-		// holds only the destination.
+		// The previous links lead back from the destination to the origin. Reversing the list puts
+		// the origin first. If the destination was never reached, the list holds only the
+		// destination.
 		Stop point = destination;
 
 		ArrayList path = new ArrayList();

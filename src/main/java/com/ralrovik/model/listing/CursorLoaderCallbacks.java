@@ -69,15 +69,12 @@ public class CursorLoaderCallbacks implements LoaderManager.LoaderCallbacks {
     public void onLoaderReset(Loader cursorLoader) {
         log("dataLoader ", " onLoaderReset");
         // Drops the adapter's hold on the old cursor when the loader resets, and closes it.
-        Cursor old = adapter.swapCursor(null);
-        if (old != null)
-            old.close();
+        adapter.changeCursor(null);
     }
 
     public void updateCursor(Loader loader, Cursor cursor) {
-        Cursor old = adapter.swapCursor(cursor);
-        if (old != null)
-            old.close();
+        // The cursor swapped out is closed.
+        adapter.changeCursor(cursor);
         log("DataLoader ", "onLoadfinished");
 
     }
